@@ -1,0 +1,69 @@
+package com.dorvavo.chuonnathdictionary.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+
+import b.i.a.d_2;
+
+import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
+import com.dorvavo.chuonnathdictionary.R;
+
+public class AboutFragment extends d_2 {
+
+    private TextView titleView;
+
+    public AboutFragment() {
+        // Required empty public constructor
+    }
+
+    public static AboutFragment newInstance(int page) {
+        AboutFragment frag = new AboutFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", page);
+        frag.X0(args);
+        return frag;
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+    }
+
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // attachToRoot is false, so the view is returned without being added to container.
+        View view = inflater.inflate(R.layout.fragment_about, container, false);
+        //set the title of the page
+        g().setTitle(D(R.string.about_app));
+
+
+        //display the title bar text when the custom title bar is in use
+        if (MainActivity.hasCustomTitleBar) {
+            //get the action bar
+            c_2 appCompatActivity = (c_2) g();
+            // This branch relies on the host being a c_2 and on the returned view holding
+            // R.id.titlebar. Otherwise the cast fails or titleView is null when setText runs.
+            View actionBarView = appCompatActivity.C().j();
+
+            //find the textview
+            titleView = (TextView) actionBarView.findViewById(R.id.titlebar);
+
+            //set the title
+            titleView.setText(R.string.about_app);
+        }
+
+        return view;
+    }
+
+
+    @Override
+    public void t0() {super.t0();}
+
+
+}

@@ -1,0 +1,75 @@
+package com.dorvavo.chuonnathdictionary.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+
+import b.i.a.d_2;
+
+import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
+import com.dorvavo.chuonnathdictionary.R;
+import com.dorvavo.chuonnathdictionary.Util.DigitConverter;
+
+public class VersionFragment extends d_2 {
+
+    View rootView;
+    private TextView titleView;
+
+    public static VersionFragment newInstance(int position){
+        Log.d("textdinosor",position+"");
+        VersionFragment versionFragment = new VersionFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("position",position);
+        versionFragment.X0(bundle);
+        return versionFragment;
+    }
+
+    private void showVersion() {
+        try {
+            String version = n().getPackageManager().getPackageInfo(n().getPackageName(), 0).versionName;
+            // Each non-dot character is converted and followed by a dot, except the last one
+            StringBuilder stringBuilder=new StringBuilder();
+            for (int i=0;i<version.length();i++){
+                String text;
+                if (version.charAt(i)=='.')
+                    text="";
+                else {
+                    text=DigitConverter.toKhmerDigits(""+version.charAt(i));
+                    if (i!=version.length()-1)
+                        text=text+".";
+                }
+                stringBuilder.append(text);
+            }
+            ((TextView) rootView.findViewById(R.id.version_label)).setText("\u1787\u17c6\u1793\u17b6\u1793\u17cb "+stringBuilder);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_version, container, false);
+        if (MainActivity.hasCustomTitleBar){
+            titleView=((c_2)g())
+                    .C()
+                    .j()
+                    .findViewById(R.id.titlebar);
+            titleView.setText("\u17a2\u17c6\u1796\u17b8\u1780\u1798\u17d2\u1798\u179c\u17b7\u1792\u17b8");
+
+        }
+        g().setTitle(D(R.string.about_app));
+
+        showVersion();
+        Log.i("VersionFragment", "onCreateView: ");
+        return rootView;
+    }
+}
