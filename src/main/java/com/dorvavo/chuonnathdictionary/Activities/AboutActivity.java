@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.dorvavo.chuonnathdictionary.AppVersion;
@@ -30,85 +30,85 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class AboutActivity extends AppCompatActivity implements ViewPagerEx.OnPageChangeListener {
     private void showIntroPage1(int position) {
         if (position==1){
-            AboutFragment introFragment1 = (AboutFragment) s().d("intro_fragment");
+            AboutFragment introFragment1 = (AboutFragment) getSupportFragmentManager().findFragmentByTag("intro_fragment");
 
             if (introFragment1 == null) {
                 introFragment1 = new AboutFragment();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment1, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment1, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showIntroPage6(int position) {
         if (position==6){
-            IntroSlideSix introFragment5 = (IntroSlideSix) s().d("intro_fragment");
+            IntroSlideSix introFragment5 = (IntroSlideSix) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (introFragment5 == null) {
                 introFragment5 = new IntroSlideSix();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment5, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment5, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showIntroPage4(int position) {
         if (position==4){
-            IntroSlideFour introFragment3 = (IntroSlideFour) s().d("intro_fragment");
+            IntroSlideFour introFragment3 = (IntroSlideFour) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (introFragment3 == null) {
                 introFragment3 = new IntroSlideFour();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment3, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment3, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showIntroPage0(int position) {
         if (position==0){
-            IntroFragment introFragment = (IntroFragment) s().d("intro_fragment");
+            IntroFragment introFragment = (IntroFragment) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (introFragment == null) {
                 introFragment = new IntroFragment();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showIntroPage2(int position) {
         if (position==2){
-            KeywordFragment introFragment2 = (KeywordFragment) s().d("intro_fragment");
+            KeywordFragment introFragment2 = (KeywordFragment) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (introFragment2 == null){
                 introFragment2 = new KeywordFragment();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment2, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment2, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showIntroPage3(int position) {
         if (position==3){
-            LetterFragment introFragment2 = (LetterFragment) s().d("intro_fragment");
+            LetterFragment introFragment2 = (LetterFragment) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (introFragment2 == null){
                 introFragment2 = new LetterFragment();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment2, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment2, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showIntroPage5(int position) {
         if (position==5){
-            TeamFragment introFragment5 = (TeamFragment) s().d("intro_fragment");
+            TeamFragment introFragment5 = (TeamFragment) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (introFragment5 == null){
                 introFragment5 = new TeamFragment();
-                o fragmentManager = s().a();
-                fragmentManager.b(R.id.placeholder, introFragment5, "intro_fragment");
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.add(R.id.placeholder, introFragment5, "intro_fragment");
+                fragmentManager.commit();
             }
         }
     }
     private void showVersionScreen(int position) {
         if (position==7){
-            VersionFragment versionView = (VersionFragment) s().d("intro_fragment");
+            VersionFragment versionView = (VersionFragment) getSupportFragmentManager().findFragmentByTag("intro_fragment");
             if (versionView == null){
                 startActivity(new Intent(AboutActivity.this, AppVersion.class));
                 Log.d("textdinosor",""+position);
@@ -116,7 +116,7 @@ public class AboutActivity extends AppCompatActivity implements ViewPagerEx.OnPa
         }
     }
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -126,7 +126,7 @@ public class AboutActivity extends AppCompatActivity implements ViewPagerEx.OnPa
     }
 
     @Override
-    public void d(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvavo.chuonnathdictionary.R;
 import com.dorvavo.chuonnathdictionary.Util.LocalePreferences;
@@ -40,7 +40,7 @@ public class DetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        B().y(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         //Get Extra Word From Intent
         wordToShow = getIntent().getStringExtra("word");
@@ -57,11 +57,11 @@ public class DetailActivity extends AppCompatActivity {
         config.locale = l;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-        if (s().d("DICTIONARYFRAGMENT") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("DICTIONARYFRAGMENT") == null) {
             DictionaryFragment dictionaryFragment = DictionaryFragment.newInstance(wordToShow);
-            o fragmentManager = s().a();
-            fragmentManager.b(R.id.placeholder, dictionaryFragment, "DICTIONARYFRAGMENT");
-            fragmentManager.f();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(R.id.placeholder, dictionaryFragment, "DICTIONARYFRAGMENT");
+            fragmentManager.commit();
         }
 
     }

@@ -23,13 +23,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.j;
-import c.d.a.g;
-import c.d.a.h;
-import c.d.a.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.thin.downloadmanager.RetryError;
+import com.thin.downloadmanager.RetryPolicy;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import com.dorvavo.chuonnathdictionary.R;
 import com.dorvavo.chuonnathdictionary.Util.LocalePreferences;
@@ -55,7 +55,7 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
     private static final String TAG = DownloadDatabaseActivity.class.getSimpleName();
 
     //Download manager
-    private i downloadManager;
+    private ThinDownloadManager downloadManager;
     Uri localFileUri;
 
     DownloadListener downloadListener = new DownloadListener();
@@ -100,7 +100,7 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBarDatabase);
         progressBar.setMax(100);
         progressBar.setProgress(0);
-        C().m();
+        getSupportActionBar().hide();
         //Get the Title From Intent
         String title = getIntent().getExtras().getString("Title");
         if (!title.equals("")){
@@ -150,7 +150,7 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         return isAvailable;
     }
     private void startDownload() {
-        downloadManager = new i(4);
+        downloadManager = new ThinDownloadManager(4);
         BackoffRetryPolicy backoffRetryPolicy = new BackoffRetryPolicy();
         //Get Directory
         File dir = getExternalFilesDir("");
@@ -158,18 +158,18 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         Uri downloadUri = Uri.parse(DatabaseHelper.localhostUrl);
         localFileUri = Uri.parse(dir + "/" + DatabaseHelper.databaseName + ".zip");
         //Add Download Request
-        c.d.a.c_2 request = new c.d.a.c_2(downloadUri);
-        downloadManager.a(request);
-        request.t(backoffRetryPolicy);
-        request.o(localFileUri);
-        request.p("Download Dictionary Data");
-        request.u(downloadListener);
+        com.thin.downloadmanager.DownloadRequest request = new com.thin.downloadmanager.DownloadRequest(downloadUri);
+        downloadManager.add(request);
+        request.setRetryPolicy(backoffRetryPolicy);
+        request.setDestinationURI(localFileUri);
+        request.setDownloadContext("Download Dictionary Data");
+        request.setStatusListener(downloadListener);
     }
-    class DownloadListener implements c.d.a.f {
+    class DownloadListener implements com.thin.downloadmanager.DownloadStatusListenerV1 {
 
         @Override
-        public void a(c.d.a.c_2 request) {
-            request.g();
+        public void onDownloadComplete(com.thin.downloadmanager.DownloadRequest request) {
+            request.getDownloadContext();
             statusText.setText(getString(R.string.msg_complete));
 
             //Unzip File on External
@@ -197,7 +197,7 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
                 String outputDbPath = Unzipper.outputDir + DatabaseHelper.databaseName;
                 DatabaseHelper.convertToEncrypted(getApplicationContext(), inputDbPath, outputDbPath,
                         "YOUR_DATABASE_PASSWORD", Unzipper.outputDir + DatabaseHelper.unencryptedDatabaseName);
-            }catch (IOException e){
+            }catch (Exception e){
                 e.printStackTrace();
                 Log.i(TAG, "onDownloadComplete: can't convert database");
             }
@@ -213,15 +213,15 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(c.d.a.c_2 downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-            downloadRequest.g();
+        public void onProgress(com.thin.downloadmanager.DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
+            downloadRequest.getDownloadContext();
             statusText.setText(getString(R.string.msg_progress));
             progressBar.setProgress(progress);
         }
 
         @Override
-        public void c(c.d.a.c_2 downloadRequest, int errorCode, String errorMessage) {
-            downloadRequest.g();
+        public void onDownloadFailed(com.thin.downloadmanager.DownloadRequest downloadRequest, int errorCode, String errorMessage) {
+            downloadRequest.getDownloadContext();
             retryButton.setVisibility(View.VISIBLE);
             statusText.setText(getString(R.string.no_internet_warning));
             progressBar.setProgress(0);
@@ -229,7 +229,7 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         }
 
     }
-    public class BackoffRetryPolicy implements h {
+    public class BackoffRetryPolicy implements RetryPolicy {
         private int currentTimeoutMs, retryCount;
         private final float backoffMultiplier;
         private final int maxRetries;
@@ -245,16 +245,16 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCurrentTimeout() {
             return currentTimeoutMs;
         }
 
         @Override
-        public void b() throws g{
+        public void retry() throws RetryError{
             retryCount++;
             currentTimeoutMs += (currentTimeoutMs * backoffMultiplier);
             if (!hasAttemptsLeft())
-                throw new g();
+                throw new RetryError();
         }
 
         protected boolean hasAttemptsLeft() {
@@ -277,18 +277,18 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         //Release Resources
         System.out.println( "######## onDestroy ######## ");
         if (downloadManager != null){
-            downloadManager.b();
-            downloadManager.e();
+            downloadManager.cancelAll();
+            downloadManager.release();
         }
     }
 
     private void fetchDatabaseVersion () {
         retryButton.setVisibility(View.GONE);
-        final n requestQueue = j.a(this);
-        requestQueue.a(new c.a.a.v.i(1, "https://updates.example/api/v1/version",
-                new o.b_2<String>() {
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(new com.android.volley.toolbox.StringRequest(1, "https://updates.example/api/v1/version",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonPatchingResponse = new JSONObject(response);
                             DatabaseHelper.databaseVersion = Integer.parseInt(jsonPatchingResponse.getString("version"));
@@ -297,21 +297,21 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        requestQueue.e();
+                        requestQueue.stop();
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        requestQueue.e();
+                        requestQueue.stop();
                         statusText.setText(R.string.no_internet_warning);
                         retryButton.setVisibility(View.VISIBLE);
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", MainActivity.decodeCredential(""));
                 params.put("password", MainActivity.decodeCredential(""));

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.R;
 
-public class AboutFragment extends d_2 {
+public class AboutFragment extends Fragment {
 
     private TextView titleView;
 
@@ -25,31 +25,31 @@ public class AboutFragment extends d_2 {
         AboutFragment frag = new AboutFragment();
         Bundle args = new Bundle();
         args.putInt("position", page);
-        frag.X0(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false, so the view is returned without being added to container.
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         //set the title of the page
-        g().setTitle(D(R.string.about_app));
+        getActivity().setTitle(getString(R.string.about_app));
 
 
         //display the title bar text when the custom title bar is in use
-        if (MainActivity.hasCustomTitleBar) {
+        if (MainActivity.isTwoPane) {
             //get the action bar
-            c_2 appCompatActivity = (c_2) g();
+            AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
             // This branch relies on the host being a c_2 and on the returned view holding
             // R.id.titlebar. Otherwise the cast fails or titleView is null when setText runs.
-            View actionBarView = appCompatActivity.C().j();
+            View actionBarView = appCompatActivity.getSupportActionBar().getCustomView();
 
             //find the textview
             titleView = (TextView) actionBarView.findViewById(R.id.titlebar);
@@ -63,7 +63,7 @@ public class AboutFragment extends d_2 {
 
 
     @Override
-    public void t0() {super.t0();}
+    public void onResume() {super.onResume();}
 
 
 }

@@ -26,11 +26,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.f.d.a_2;
-import b.i.a.d_2;
-import b.i.a.o;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.R;
@@ -46,7 +47,7 @@ import java.util.regex.Pattern;
 import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
-public class DictionaryFragment extends d_2 {
+public class DictionaryFragment extends Fragment {
     private int idSize = 22;
     private int pronounSize = 16, definitionSize = 16, sizeLevel = 5;
     private String defKey = "defkey", pronounKey = "pronounkey", idKey = "idkey"
@@ -83,8 +84,13 @@ public class DictionaryFragment extends d_2 {
         DictionaryFragment fragment = new DictionaryFragment();
         Bundle args = new Bundle();
         args.putString("word", word);
-        fragment.X0(args);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    // The host activity, under the short name that the calls in this class use.
+    private FragmentActivity g() {
+        return getActivity();
     }
 
     public String showWord (String word){
@@ -102,12 +108,12 @@ public class DictionaryFragment extends d_2 {
 
         }else {
             if (!currentWord.equals(word))
-                backButton.setImageDrawable(a_2.c(g(), R.drawable.back_selected));
+                backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.back_selected));
             else
-                backButton.setImageDrawable(a_2.c(g(), R.drawable.back));
+                backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.back));
         }
 
-        List<LexicalEntry> definitionList = LexicalEntry.loadAll(g().getApplicationContext(), word);
+        List<LexicalEntry> definitionList = LexicalEntry.searchByWrittenForm(g().getApplicationContext(), word);
         definitionText = rootView.findViewById(R.id.dictionary);
         wordIdText = rootView.findViewById(R.id.wordID);
         pronunciationText = rootView.findViewById(R.id.wordPronun);
@@ -154,8 +160,8 @@ public class DictionaryFragment extends d_2 {
                 String regex = SearchFragment.searchQuery;
                 Log.i("DICTIONARYFRAGMENT", "searchDefinition: regex = " + regex);
                 Log.i("DICTIONARYFRAGMENT", "searchDefinition: def " + Html.fromHtml(content));
-                // The query is compiled as a regular expression.
-                Pattern pattern = Pattern.compile(regex);
+                // The query is matched as literal text.
+                Pattern pattern = Pattern.compile(regex, Pattern.LITERAL);
                 // Matcher and builder each get their own Html.fromHtml of the same content, so
                 // match offsets line up with builder positions.
                 Matcher matcher = pattern.matcher(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(content, Html.FROM_HTML_OPTION_USE_CSS_COLORS) : Html.fromHtml(content));
@@ -258,9 +264,9 @@ public class DictionaryFragment extends d_2 {
 
         } else {
             if (bookmarks.contains(target))
-                bookmarkButton.setImageDrawable(a_2.c(g(), R.drawable.bookmar_s));
+                bookmarkButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bookmar_s));
             else
-                bookmarkButton.setImageDrawable(a_2.c(g(), R.drawable.bookmar));
+                bookmarkButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bookmar));
         }
     }
 
@@ -314,7 +320,7 @@ public class DictionaryFragment extends d_2 {
                 if (Build.VERSION.SDK_INT >= 21)
                     bookmarkButton.setImageDrawable(g().getDrawable(R.drawable.bookmar));
                 else
-                    bookmarkButton.setImageDrawable(a_2.c(g(), R.drawable.bookmar));
+                    bookmarkButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bookmar));
 
                 Toast.makeText(g(), "\u179b\u17bb\u1794\u200b\u1785\u17c1\u1789\u200b\u1796\u17b8\u200b\u1796\u17b6\u1780\u17d2\u1799\u200b\u1785\u1784\u200b\u1785\u17b6\u17c6\u200b", Toast.LENGTH_SHORT).show();
             }
@@ -330,13 +336,13 @@ public class DictionaryFragment extends d_2 {
 
         Bundle args = new Bundle();
         args.putString("reportword", word);
-        d_2 fragment = new ReportFragment();
+        Fragment fragment = new ReportFragment();
 
-        fragment.X0(args);
-        o transaction = s().a();
-        transaction.l(R.id.placeholder, fragment, "report");
-        transaction.d(null);
-        transaction.f();
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.placeholder, fragment, "report");
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -478,7 +484,7 @@ public class DictionaryFragment extends d_2 {
      */
     private void readWordArgument() {
         g().getIntent();
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if(bundle.containsKey("word"))
             currentWord = bundle.getString("word");
         else
@@ -488,8 +494,8 @@ public class DictionaryFragment extends d_2 {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // These listeners use the view fields assigned in a0, so those must be set before this
         // runs.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +515,7 @@ public class DictionaryFragment extends d_2 {
                 if (Build.VERSION.SDK_INT >= 21) {
                     bookmarkButton.setImageDrawable(g().getDrawable(R.drawable.bookmar_s));
                 } else {
-                    bookmarkButton.setImageDrawable(a_2.c(g(), R.drawable.bookmar_s));
+                    bookmarkButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bookmar_s));
                 }
 
                 toggleBookmark(lastWord);
@@ -529,7 +535,7 @@ public class DictionaryFragment extends d_2 {
                 String shareText = currentWord + " " + definitionHtml;
                 // Converting through Html.fromHtml drops the markup so the shared text is plain.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareText).toString());
-                h1(Intent.createChooser(sendIntent, D(R.string.share_label)));
+                startActivity(Intent.createChooser(sendIntent, getString(R.string.share_label)));
             }
         });
 
@@ -550,17 +556,17 @@ public class DictionaryFragment extends d_2 {
         wordIdText.setTextSize(sharedPreferences.getInt(idKey, 22));
         pronunciationText.setTextSize(sharedPreferences.getInt(pronounKey, 16));
 
-        ((c_2) g()).C().y(D(R.string.definition_string));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.definition_string));
         if(MainActivity.isTwoPane) {
-            titleText = (TextView) ((c_2) g()).C().j().findViewById(R.id.titlebar);
-            titleText.setText(D(R.string.definition_string));
+            titleText = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.titlebar);
+            titleText.setText(getString(R.string.definition_string));
         }
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        Y0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         SharedPreferences sharedPreferences = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
 
         idSize = sharedPreferences.getInt(idKey, 22);
@@ -572,13 +578,13 @@ public class DictionaryFragment extends d_2 {
     }
 
     @Override
-    public void Z(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.size_menu, menu);
-        super.Z(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View appView = inflater.inflate(R.layout.fragment_detail,
                 container, false);
         appView.setTag("DICTIONARYFRAGMENT");
@@ -657,7 +663,7 @@ public class DictionaryFragment extends d_2 {
     };
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         SharedPreferences.Editor editor = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
 
         // Size level runs 1 to 10, default 5, each step moving all three sizes by 2; level 10
@@ -700,7 +706,7 @@ public class DictionaryFragment extends d_2 {
         pronunciationText.setTextSize(pronounSize);
 
         Log.i("DICTIONARYFRAGMENT", "onOptionsItemSelected: currSize " + sizeLevel);
-        return super.k0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public ArrayList<String> querySynsetDefinitions(String synsetId) {

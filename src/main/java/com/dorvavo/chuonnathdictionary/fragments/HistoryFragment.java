@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.R;
 
@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class HistoryFragment extends d_2 {
+public class HistoryFragment extends Fragment {
 
     ArrayAdapter<String> adapter;
     TextView emptyText;
@@ -53,21 +53,21 @@ public class HistoryFragment extends d_2 {
                 }
             }
         }
-        adapter = new ArrayAdapter<String>(g(), android.R.layout.simple_list_item_1, arrayList);
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, arrayList);
         return string;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SharedPreferences prefs;
-        prefs = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
         loadHistory(prefs);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final WordClickListener listener = (WordClickListener) g();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final WordClickListener listener = (WordClickListener) getActivity();
         SharedPreferences prefs;
         View layout = inflater.inflate(R.layout.fragment_history, container, false);
         listView = (ListView) layout.findViewById(R.id.lvHistory);
@@ -81,7 +81,7 @@ public class HistoryFragment extends d_2 {
                 listener.onWordClick(word);
             }
         });
-        prefs = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
         String history = loadHistory(prefs);
         if (history.equals("STRING EMPTY$") || history.equals("STRING EMPTY")) {
             listView.setVisibility(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class HistoryFragment extends d_2 {
     }
     public void refreshHistory() {
         SharedPreferences prefs;
-        prefs = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
         String history = loadHistory(prefs);
         listView.setAdapter(adapter);
         if (history.equals("STRING EMPTY$") || history.equals("STRING EMPTY")) {

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.IntroPagerAdapter;
 import com.dorvavo.chuonnathdictionary.R;
 
-public class IntroFragment extends d_2 {
+public class IntroFragment extends Fragment {
     private ViewPager viewPager;
-    c.c.a.a.t.b_2 tabLayout;
+    com.google.android.material.tabs.TabLayout tabLayout;
     private TextView titleView;
     public IntroFragment() {
     }
@@ -26,32 +26,32 @@ public class IntroFragment extends d_2 {
         Bundle args = new Bundle();
         args.putInt("position", sectionNumber);
 
-        fragment.X0(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_intro, container, false);
-        g().setTitle(this.D(R.string.Intro));
+        getActivity().setTitle(this.getString(R.string.Intro));
         viewPager = (ViewPager) view.findViewById(R.id.intropager);
-        IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(m(), n());
+        IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(getChildFragmentManager(), getContext());
 
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (c.c.a.a.t.b_2) view.findViewById(R.id.sliding_tabs);
+        tabLayout = (com.google.android.material.tabs.TabLayout) view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         setKhmerFonts();
-        if (MainActivity.z) {
+        if (MainActivity.isTwoPane) {
             // set actionbar title
-            View toolbar = (((androidx.appcompat.app.c_2) g()).C().j());
+            View toolbar = (((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView());
             titleView = (TextView) toolbar.findViewById(R.id.titlebar);
-            titleView.setText(this.D(R.string.Intro));
+            titleView.setText(this.getString(R.string.Intro));
         }
         return view;
     }
@@ -64,7 +64,7 @@ public class IntroFragment extends d_2 {
             for (int i = 0; i < tabChildCount; i++) {
                 View tabChildAt = vgTab.getChildAt(i);
                 if (tabChildAt instanceof TextView) {
-                    ((TextView)tabChildAt).setTypeface(Typeface.createFromAsset(n().getAssets(), "fonts/KhmerOSSiemreap.ttf"), Typeface.NORMAL);
+                    ((TextView)tabChildAt).setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/KhmerOSSiemreap.ttf"), Typeface.NORMAL);
                 }
             }
         }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.R;
 
 import java.util.ArrayList;
 
-public class KeywordFragment extends d_2 {
+public class KeywordFragment extends Fragment {
     private TextView titleView;
     ArrayList<String> words = new ArrayList<>();
     ArrayList<String> meanings = new ArrayList<>();
@@ -24,22 +24,22 @@ public class KeywordFragment extends d_2 {
         KeywordFragment fragment = new KeywordFragment();
         Bundle args = new Bundle();
         args.putInt("position", sectionNumber);
-        fragment.X0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_keyword, container, false);
 
-        g().setTitle("អក្សរ\u200bសង្ខេប");
-        if (MainActivity.z) {
+        getActivity().setTitle("អក្សរ\u200bសង្ខេប");
+        if (MainActivity.isTwoPane) {
             // set actionbar title
-            View toolbar = (((androidx.appcompat.app.c_2) g()).C().j());
+            View toolbar = (((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView());
             titleView = (TextView) toolbar.findViewById(R.id.titlebar);
             titleView.setText("អក្សរ\u200bសង្ខេប");
         }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.R;
 
-public class LetterFragment extends d_2 {
+public class LetterFragment extends Fragment {
     private TextView titleView;
     public LetterFragment() {
     }
@@ -19,22 +19,22 @@ public class LetterFragment extends d_2 {
         LetterFragment fragment = new LetterFragment();
         Bundle args = new Bundle();
         args.putInt("position", sectionNumber);
-        fragment.X0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_letter, container, false);
-        g().setTitle("ព្យញ្ជនៈ និង\u200bស្រៈ");
+        getActivity().setTitle("ព្យញ្ជនៈ និង\u200bស្រៈ");
 
-        if (MainActivity.z) {
+        if (MainActivity.isTwoPane) {
             // set actionbar title
-            View toolbar = (((androidx.appcompat.app.c_2) g()).C().j());
+            View toolbar = (((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView());
             titleView = (TextView) toolbar.findViewById(R.id.titlebar);
             titleView.setText("ព្យញ្ជនៈ និង\u200bស្រៈ");
         }

@@ -16,16 +16,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import b.i.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.dorvavo.chuonnathdictionary.R;
 import com.dorvavo.chuonnathdictionary.Util.LocalePreferences;
 
 import java.util.Locale;
 
-public class ReportDialogFragment extends c_2 {
+public class ReportDialogFragment extends DialogFragment {
 
     /**
      * Null or empty input is rejected before the pattern check. matches() requires the whole
@@ -40,9 +40,9 @@ public class ReportDialogFragment extends c_2 {
     }
 
     @Override
-    public Dialog l1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         //get the saved language
-        LocalePreferences localePreferences = new LocalePreferences(n().getApplicationContext());
+        LocalePreferences localePreferences = new LocalePreferences(getContext().getApplicationContext());
         //configure the default locale
         String mylang = localePreferences.getLocale();
         // The saved language is applied before the dialog is built, so the string resources read
@@ -51,19 +51,19 @@ public class ReportDialogFragment extends c_2 {
         Locale.setDefault(myNewLocale);
         Configuration newConfig = new Configuration();
         newConfig.locale = myNewLocale;
-        g().getBaseContext().getResources().updateConfiguration(newConfig, g().getBaseContext().getResources().getDisplayMetrics());
+        getActivity().getBaseContext().getResources().updateConfiguration(newConfig, getActivity().getBaseContext().getResources().getDisplayMetrics());
         //build the alert dialog
-        final b.i.a.e activity = g();
-        final b_2.a_2 builder = new b_2.a_2(activity);
-        builder.j(R.string.dialog_title);
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.dialog_title);
 
         //set inputs
-        final EditText fullnameinput = new EditText(g());
-        final EditText emailinput = new EditText(g());
-        final TextView condition = new TextView(g());
+        final EditText fullnameinput = new EditText(getActivity());
+        final EditText emailinput = new EditText(getActivity());
+        final TextView condition = new TextView(getActivity());
 
-        builder.l(fullnameinput);
-        builder.l(emailinput);
+        builder.setView(fullnameinput);
+        builder.setView(emailinput);
 
 
         //layout holding the inputs
@@ -71,25 +71,25 @@ public class ReportDialogFragment extends c_2 {
         layout.setOrientation(LinearLayout.VERTICAL);
 
         //add in full name
-        fullnameinput.setHint(D(R.string.report_name));
+        fullnameinput.setHint(getString(R.string.report_name));
         layout.addView(fullnameinput);
 
         //add in email
-        emailinput.setHint(D(R.string.report_email));
+        emailinput.setHint(getString(R.string.report_email));
         layout.addView(emailinput);
 
         //add the warning messages
-        condition.setText(l().getString("warningtext"));//get the warning text passed in the arguments
+        condition.setText(getArguments().getString("warningtext"));//get the warning text passed in the arguments
         // The text comes from the "warningtext" argument. Validation messages later replace it in
         // the same view.
         condition.setGravity(Gravity.CENTER);
-        condition.setTextColor(b.f.d.a_2.a(n(), R.color.red));
+        condition.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.red));
         layout.addView(condition);
         // Padding values are pixels, not dp, so they look smaller on denser screens.
         condition.setPadding(0, 25, 0, 25);
 
         //set the font style once and for all within this activity
-        Typeface typeKrd = Typeface.createFromAsset(g().getAssets(), "fonts/KhmerOSSiemreap.ttf");
+        Typeface typeKrd = Typeface.createFromAsset(getActivity().getAssets(), "fonts/KhmerOSSiemreap.ttf");
         // The font file must exist under assets/fonts, or createFromAsset throws.
         fullnameinput.setTypeface(typeKrd);
         emailinput.setTypeface(typeKrd);
@@ -102,9 +102,9 @@ public class ReportDialogFragment extends c_2 {
         emailinput.setMaxLines(1);
 
         //set the layout as the dialog view
-        builder.l(layout);
-        builder.i("\u179a\u1780\u17d2\u179f\u17b6\u200b\u1791\u17bb\u1780", null);
-        builder.g("\u1794\u17c4\u17c7\u200b\u1794\u1784\u17cb", new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setPositiveButton("\u179a\u1780\u17d2\u179f\u17b6\u200b\u1791\u17bb\u1780", null);
+        builder.setNegativeButton("\u1794\u17c4\u17c7\u200b\u1794\u1784\u17cb", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -112,7 +112,7 @@ public class ReportDialogFragment extends c_2 {
         });
 
         //retrieving data from sharedpreferences
-        SharedPreferences retriever = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+        SharedPreferences retriever = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
         //preset the value of these input fields so that they display the last entry if any.
         String nameField = retriever.getString("username", "NA");
         String emailField = retriever.getString("useremail", "NA");
@@ -127,13 +127,13 @@ public class ReportDialogFragment extends c_2 {
         }
 
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         // The positive button's click is handled here once the dialog is shown, so invalid input
         // leaves the dialog open and only a valid submission dismisses it.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button button = ((b_2) dialogInterface).f(b_2.BUTTON_POSITIVE);
+                Button button = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -149,7 +149,7 @@ public class ReportDialogFragment extends c_2 {
                         if (fullnameinput.getText().length() > 0 && emailinput.getText().length() > 0 && isValidEmail(emailinput.getText().toString())) {
                             wantToCloseDialog = true;
 
-                            SharedPreferences sp = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+                            SharedPreferences sp = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             if (!nameField.isEmpty()) {
                                 editor.putString("username", fullnameinput.getText().toString());

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.i.a.d_2;
-import c.a.a.t;
+import androidx.fragment.app.Fragment;
+import com.android.volley.VolleyError;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.ErrorDialogFragment;
@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-public class ReportFragment extends d_2 {
+public class ReportFragment extends Fragment {
     private EditText commentInput;
     private Button confirmButton;
     private Button cancelButton;
@@ -42,33 +42,33 @@ public class ReportFragment extends d_2 {
     public ReportFragment() {}
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        Y0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
-        reportWord = l().getString("reportword");
-        LocalePreferences locale = new LocalePreferences(g().getApplicationContext());
+        reportWord = getArguments().getString("reportword");
+        LocalePreferences locale = new LocalePreferences(getActivity().getApplicationContext());
         String langs_prefs = locale.getLocale();
         Locale myLocale = new Locale(langs_prefs);
         Locale.setDefault(myLocale);
         android.content.res.Configuration config =
                 new android.content.res.Configuration();
         config.locale = myLocale;
-        g().getBaseContext().getResources()
+        getActivity().getBaseContext().getResources()
                 .updateConfiguration(config,
-                        g().getBaseContext().getResources().getDisplayMetrics());
+                        getActivity().getBaseContext().getResources().getDisplayMetrics());
         commentInput = (EditText) view.findViewById(R.id.report_comment);
         confirmButton = (Button) view.findViewById(R.id.comfirm_btn);
         cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         wordLabel = (TextView) view.findViewById(R.id.report_label);
 
-        ((androidx.appcompat.app.c_2) g()).C().y("");
-        if (MainActivity.z){
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        if (MainActivity.isTwoPane){
             // set actionbar title
-            View toolbar = (((androidx.appcompat.app.c_2) g()).C().j());
+            View toolbar = (((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView());
             titleView = (TextView) toolbar.findViewById(R.id.titlebar);
             titleView.setText("");
         }
@@ -80,7 +80,7 @@ public class ReportFragment extends d_2 {
             public void onClick(View v) {
                 String comment = commentInput.getText().toString();
                 SharedPreferences prefs;
-                prefs = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+                prefs = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
                 username = prefs.getString("username", "");
                 userEmail = prefs.getString("useremail", "");
                 if (comment.length() < 20) {
@@ -88,36 +88,36 @@ public class ReportFragment extends d_2 {
                     Bundle args = new Bundle();
                     args.putInt("mode", 2);
                     ErrorDialogFragment dialog = new ErrorDialogFragment();
-                    dialog.X0(args);
-                    dialog.n1(m(), "error_dialog");
+                    dialog.setArguments(args);
+                    dialog.show(getChildFragmentManager(), "error_dialog");
                 } else if (username.length() == 0 && userEmail.length() == 0) {
                     Bundle args = new Bundle();
                     args.putString("warningtext", "" );
                     ReportDialogFragment dialog = new ReportDialogFragment();
-                    dialog.X0(args);
-                    dialog.n1(m(), "error_dialog");
+                    dialog.setArguments(args);
+                    dialog.show(getChildFragmentManager(), "error_dialog");
                 } else if (username.length() == 0) {
                     Bundle args = new Bundle();
                     args.putString("warningtext", "" );
                     ReportDialogFragment dialog = new ReportDialogFragment();
-                    dialog.X0(args);
-                    dialog.n1(m(), "error_dialog");
+                    dialog.setArguments(args);
+                    dialog.show(getChildFragmentManager(), "error_dialog");
                 } else if (userEmail.length() == 0) {
                     Bundle args = new Bundle();
                     args.putString("warningtext", "" );
                     ReportDialogFragment dialog = new ReportDialogFragment();
-                    dialog.X0(args);
-                    dialog.n1(m(), "error_dialog");
+                    dialog.setArguments(args);
+                    dialog.show(getChildFragmentManager(), "error_dialog");
                 } else if (!ReportDialogFragment.isValidEmail(userEmail)) {
                     Log.i("ContentValues", "onClick: email " + userEmail);
                     Log.i("ContentValues", "onClick: email valid "  + (ReportDialogFragment.isValidEmail(userEmail)) );
                     Bundle args = new Bundle();
                     args.putString("warningtext", "" );
                     ReportDialogFragment dialog = new ReportDialogFragment();
-                    dialog.X0(args);
-                    dialog.n1(m(), "error_dialog");
+                    dialog.setArguments(args);
+                    dialog.show(getChildFragmentManager(), "error_dialog");
                 } else {
-                    Toast.makeText(g(), "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                     sendReport(username, userEmail, reportWord, comment);
                     Log.i(getClass().getSimpleName(), "onClick: sending report " + username + " " + userEmail + " " + comment);
                 }
@@ -127,10 +127,10 @@ public class ReportFragment extends d_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MainActivity.z) {
-                    g().onBackPressed();
+                if (!MainActivity.isTwoPane) {
+                    getActivity().onBackPressed();
                 } else {
-                    s().g();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -138,22 +138,22 @@ public class ReportFragment extends d_2 {
         return view;
     }
     @Override
-    public void Z(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.action_bar_menu, menu);
-        super.Z(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.clear:
                 Bundle args = new Bundle();
                 ReportDialogFragment dialog = new ReportDialogFragment();
-                dialog.X0(args);
-                dialog.n1(m(), "error_dialog");
+                dialog.setArguments(args);
+                dialog.show(getChildFragmentManager(), "error_dialog");
                 return true;
         }
-        return super.k0(item);
+        return super.onOptionsItemSelected(item);
     }
     TextWatcher textWatcher = new TextWatcher() {
         public void afterTextChanged(Editable editable) {
@@ -166,34 +166,34 @@ public class ReportFragment extends d_2 {
         }
     };
     private void sendReport(final String name, final String email, final String word, final String comment) {
-        final c.a.a.n queue = c.a.a.v.j.a(Objects.requireNonNull(n()));
+        final com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(Objects.requireNonNull(getContext()));
         String url = "https://feedback.example/api/v1/feedback";
         // method 1 is POST
-        c.a.a.v.i reportRequest = new c.a.a.v.i(1, url, new c.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest reportRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Bundle args = new Bundle();
                 args.putInt("mode", 3);
                 args.putString("word", reportWord);
                 ErrorDialogFragment dialog = new ErrorDialogFragment();
-                dialog.X0(args);
-                dialog.n1(ReportFragment.this.m(), "error_dialog");
-                queue.e();
+                dialog.setArguments(args);
+                dialog.show(ReportFragment.this.getChildFragmentManager(), "error_dialog");
+                queue.stop();
             }
-        }, new c.a.a.o.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                queue.e();
+                queue.stop();
                 Log.d("ContentValues", "onErrorResponse: " + error);
-                Toast.makeText(ReportFragment.this.g(), "មិន\u200bអាច\u200bភ្ជាប់\u200bទៅ\u200b Internet បាន", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ReportFragment.this.getActivity(), "មិន\u200bអាច\u200bភ្ជាប់\u200bទៅ\u200b Internet បាន", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> postParam = new HashMap<>();
-                postParam.put("username", MainActivity.R(""));
-                postParam.put("password", MainActivity.R(""));
+                postParam.put("username", MainActivity.decodeCredential(""));
+                postParam.put("password", MainActivity.decodeCredential(""));
                 postParam.put("name", name);
                 postParam.put("email", email);
                 postParam.put("phone", "0");
@@ -204,7 +204,7 @@ public class ReportFragment extends d_2 {
             }
         };
 
-        queue.a(reportRequest);
+        queue.add(reportRequest);
     }
     private void onCommentEdited() {
 

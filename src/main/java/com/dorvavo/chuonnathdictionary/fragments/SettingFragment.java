@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.Activities.AboutActivity;
 import com.dorvavo.chuonnathdictionary.Activities.AboutListAdapter;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class SettingFragment extends d_2 {
+public class SettingFragment extends Fragment {
     protected ListView settingList;
     public SettingFragment() {
     }
@@ -32,39 +32,39 @@ public class SettingFragment extends d_2 {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final SettingClickListener listener = (SettingClickListener) g();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final SettingClickListener listener = (SettingClickListener) getActivity();
         View layout = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        LocalePreferences locale = new LocalePreferences(n().getApplicationContext());
+        LocalePreferences locale = new LocalePreferences(getContext().getApplicationContext());
         String langs_prefs = locale.getLocale();
         Locale myLocale = new Locale(langs_prefs);
         Locale.setDefault(myLocale);
         android.content.res.Configuration config =
                 new android.content.res.Configuration();
         config.locale = myLocale;
-        g().getBaseContext().getResources()
+        getActivity().getBaseContext().getResources()
                 .updateConfiguration(config,
-                        g().getBaseContext().getResources().getDisplayMetrics());
+                        getActivity().getBaseContext().getResources().getDisplayMetrics());
         List<String> arrayList = new ArrayList<String>();
-        arrayList.add(this.D(R.string.Intro));
-        arrayList.add(this.D(R.string.about_app));
-        arrayList.add(this.D(R.string.Keyword));
+        arrayList.add(this.getString(R.string.Intro));
+        arrayList.add(this.getString(R.string.about_app));
+        arrayList.add(this.getString(R.string.Keyword));
         arrayList.add("Symbol");
-        arrayList.add(this.D(R.string.help));
-        arrayList.add(this.D(R.string.technician));
+        arrayList.add(this.getString(R.string.help));
+        arrayList.add(this.getString(R.string.technician));
         arrayList.add("អំពីកម្មវិធី");
 
-        String[] myarray = new String[]{this.D(R.string.Intro), this.D(R.string.about_app),
-                this.D(R.string.Keyword), this.D(R.string.Symbol), this.D(R.string.help),
-                this.D(R.string.technician), this.D(R.string.contact), "អំពីកម្មវិធី"};
+        String[] myarray = new String[]{this.getString(R.string.Intro), this.getString(R.string.about_app),
+                this.getString(R.string.Keyword), this.getString(R.string.Symbol), this.getString(R.string.help),
+                this.getString(R.string.technician), this.getString(R.string.contact), "អំពីកម្មវិធី"};
 
-        AboutListAdapter adapter = new AboutListAdapter(g(), myarray,
+        AboutListAdapter adapter = new AboutListAdapter(getActivity(), myarray,
                 new int[]{R.drawable.intro, R.drawable.bopeak, R.drawable.keyword, R.drawable.srak, R.drawable.help, R.drawable.team, R.drawable.contact, R.drawable.about});
         settingList = (ListView) layout.findViewById(R.id.lvSetting);
         settingList.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class SettingFragment extends d_2 {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (MainActivity.z) {
+                if (MainActivity.isTwoPane) {
                     if (position == 0) listener.onSettingSelected(0);
                     if (position == 1) listener.onSettingSelected(1);
                     if (position == 2) listener.onSettingSelected(2);
@@ -83,44 +83,44 @@ public class SettingFragment extends d_2 {
                     if (position == 7) listener.onSettingSelected(7);
                 } else {
                     if (position == 0) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 0);
-                        g().startActivity(introIntent);
+                        getActivity().startActivity(introIntent);
                     }
                     if (position == 1) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 1);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                     if (position == 2) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 2);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                     if (position == 3) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 3);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                     if (position == 4) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 4);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                     if (position == 5) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 5);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                     if (position == 6) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 6);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                     if (position == 7) {
-                        Intent introIntent = new Intent(g(), AboutActivity.class);
+                        Intent introIntent = new Intent(getActivity(), AboutActivity.class);
                         introIntent.putExtra("position", 7);
-                        h1(introIntent);
+                        startActivity(introIntent);
                     }
                 }
             }

@@ -9,15 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 import com.dorvavo.chuonnathdictionary.R;
 import com.dorvavo.chuonnathdictionary.Util.DigitConverter;
 
-public class VersionFragment extends d_2 {
+public class VersionFragment extends Fragment {
 
     View rootView;
     private TextView titleView;
@@ -27,13 +27,13 @@ public class VersionFragment extends d_2 {
         VersionFragment versionFragment = new VersionFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position",position);
-        versionFragment.X0(bundle);
+        versionFragment.setArguments(bundle);
         return versionFragment;
     }
 
     private void showVersion() {
         try {
-            String version = n().getPackageManager().getPackageInfo(n().getPackageName(), 0).versionName;
+            String version = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
             // Each non-dot character is converted and followed by a dot, except the last one
             StringBuilder stringBuilder=new StringBuilder();
             for (int i=0;i<version.length();i++){
@@ -55,18 +55,18 @@ public class VersionFragment extends d_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_version, container, false);
-        if (MainActivity.hasCustomTitleBar){
-            titleView=((c_2)g())
-                    .C()
-                    .j()
+        if (MainActivity.isTwoPane){
+            titleView=((AppCompatActivity)getActivity())
+                    .getSupportActionBar()
+                    .getCustomView()
                     .findViewById(R.id.titlebar);
             titleView.setText("\u17a2\u17c6\u1796\u17b8\u1780\u1798\u17d2\u1798\u179c\u17b7\u1792\u17b8");
 
         }
-        g().setTitle(D(R.string.about_app));
+        getActivity().setTitle(getString(R.string.about_app));
 
         showVersion();
         Log.i("VersionFragment", "onCreateView: ");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Calls onLoadMore once per page as the list nears its end. It won't call again until the item
  * count changes.
  */
-public abstract class EndlessScrollListener extends RecyclerView.t {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     // The minimum amount of items to have below your current scroll position
     // before loading more.
     private int visibleThreshold = 5;
@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
     // Sets the starting page index
     private int startingPageIndex = 0;
 
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     /**
      * A GridLayoutManager can also be passed here, since it extends LinearLayoutManager.
@@ -36,34 +36,34 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
      * (dy = 1) through b. That lets a list too short to scroll still load its next page.
      */
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // 0 is the idle scroll state
         if (newState == 0 && !recyclerView.canScrollVertically(1)) {
             //Load more when the list is already scrolled to the bottom
-            b(recyclerView, 0, 1);
+            onScrolled(recyclerView, 0, 1);
         }
     }
 
     // This happens many times a second during a scroll, so be wary of the code you place here.
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         // Upward and horizontal-only scrolls (dy <= 0) never trigger a load.
         if (dy < 1) { //check for scroll down
             return;
         }
 
-        int totalItemCount = layoutManager.X();
+        int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = 0;
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).c2(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             // get maximum element within the list
             firstVisibleItemPosition = this.findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            firstVisibleItemPosition = ((GridLayoutManager) layoutManager).W1();
+            firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).W1();
+            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // If the total item count is less than the previous one, assume the
@@ -80,7 +80,7 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
         // If it’s still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the current page
         // number and total item count.
-        if (loading && (totalItemCount >= previousTotalItemCount)) {
+        if (loading && (totalItemCount > previousTotalItemCount)) {
             loading = false;
             previousTotalItemCount = totalItemCount;
         }
