@@ -3,6 +3,7 @@ package com.dorvavo.chuonnathdictionary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,10 +31,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Device.fresh();
+        Context context = Device.fresh();
         Device.startServer();
         Device.network(true);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClass(Device.fresh(), MainActivity.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClass(context, MainActivity.class);
         while (intent != null && screens < 5) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             if (!activity.isFinishing())
