@@ -41,19 +41,13 @@ public class ThinDownloadManager {
         });
     }
 
-    // The transfer starts after the current main-thread message, so the caller may
-    // still set the destination and listener after add().
+    // The transfer starts at once, so the request must be set up before add().
     public int add(final DownloadRequest request) {
         int id = nextId.getAndIncrement();
         synchronized (active) {
             active.add(request);
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                start(request);
-            }
-        });
+        start(request);
         return id;
     }
 

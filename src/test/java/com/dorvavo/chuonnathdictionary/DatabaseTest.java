@@ -2,6 +2,7 @@ package com.dorvavo.chuonnathdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -53,6 +55,19 @@ public class DatabaseTest {
         assertEquals(2, homographs.size());
         assertFalse(homographs.get(0).partOfSpeech.equals(homographs.get(1).partOfSpeech));
         assertTrue(LexicalEntry.searchByWrittenForm(context, "គ្មាន").isEmpty());
+        assertTrue(new DatabaseHelper(context).checkDatabase());
+    }
+
+    @Test
+    public void failedConversionThrowsAndKeepsTheSource() throws Exception {
+        File source = new File(Device.FILES, DatabaseHelper.unencryptedDatabaseName);
+        android.database.sqlite.SQLiteDatabase plain = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(source, null);
+        plain.execSQL("CREATE TABLE lexicalentry (id TEXT)");
+        plain.close();
+        //the encrypted copy can't be attached under a file
+        String target = new File(source, DatabaseHelper.databaseName).getPath();
+        assertThrows(RuntimeException.class, () -> DatabaseHelper.convertToEncrypted(context, source.getPath(), target, "", source.getPath()));
+        assertTrue(source.exists());
     }
 
     @Test

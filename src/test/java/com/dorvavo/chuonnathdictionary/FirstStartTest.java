@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.dorvavo.chuonnathdictionary.Activities.DownloadDatabaseActivity;
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
+import com.dorvavo.chuonnathdictionary.Util.Unzipper;
 import com.dorvavo.chuonnathdictionary.dao.LexicalEntry;
+import com.dorvavo.chuonnathdictionary.database.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
@@ -53,6 +57,14 @@ public class FirstStartTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isDownloaded", false));
         assertTrue(context.getSharedPreferences("MYPREFERENCE", 0).getBoolean("isEncrypted", false));
         assertEquals(15, LexicalEntry.searchPage(context, "ក", "ក", null, new com.dorvavo.chuonnathdictionary.database.DatabaseHelper(context).getWritableDatabase(""), 1).size());
+    }
+
+    @Test
+    public void unzipMakesTheMissingFilesFolder() throws Exception {
+        Device.startServer();
+        Device.FILES.delete();
+        new Unzipper(context, new File(Device.STUBS, "data.sqlite.zip")).unzip();
+        assertTrue(new File(Device.FILES, DatabaseHelper.databaseName).exists());
     }
 
     @Test

@@ -98,6 +98,25 @@ public class ReportTest {
     }
 
     @Test
+    public void leavingBeforeTheReplyIsSafe() throws Exception {
+        Context context = Device.fresh();
+        Device.installDictionary(context);
+        context.getSharedPreferences("MYPREFERENCE", 0).edit()
+                .putString("username", "Sok").putString("useremail", "sok@mail.kh").apply();
+        Device.startServer();
+        Device.network(true);
+        String comment = COMMENT + " " + System.nanoTime();
+        openReport(context);
+        send(comment);
+        detail.onBackPressed();
+        File log = new File(Device.STUBS, "feedback.log");
+        assertTrue(Device.idleUntil(() -> Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains(comment)), 30000));
+        //the reply comes to a report screen that is gone
+        Device.idleUntil(() -> false, 2000);
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof DictionaryFragment);
+    }
+
+    @Test
     public void menuOpensNameDialogAndCancelGoesBack() throws Exception {
         Context context = Device.fresh();
         Device.installDictionary(context);

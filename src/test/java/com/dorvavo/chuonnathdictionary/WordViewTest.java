@@ -107,6 +107,27 @@ public class WordViewTest {
         click(R.id.back_btn);
         assertEquals(CUT, text(R.id.wordID));
         assertTrue(a.findViewById(R.id.share_btn).isEnabled());
+        //opened on a word that the dictionary lacks, back leaves the view
+        open("គ្មាន");
+        click(R.id.back_btn);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void wordsWithoutExamplesDefinitionsOrSensesOpen() throws Exception {
+        Context context = Device.fresh(); Device.installDictionary(context);
+        new com.dorvavo.chuonnathdictionary.database.DatabaseHelper(context).close();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                context.getDatabasePath("data.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO lexicalentry VALUES (?,?,?,?), (?,?,?,?)", new Object[]{"900", "ខ្យល់", "ន", "", "901", "ភ្លៀង", "ន", ""});
+        //one sense's synset has a definition and no example, the other's has neither
+        db.execSQL("INSERT INTO sense VALUES (?,?,?), (?,?,?)", new Object[]{"900", "900", "900", "901", "900", "999"});
+        db.execSQL("INSERT INTO synset VALUES (?,?)", new Object[]{"900", "ចលនានៃអាកាស"});
+        db.close();
+        open("ខ្យល់");
+        assertTrue(text(R.id.dictionary).contains("ចលនានៃអាកាស"));
+        open("ភ្លៀង");
+        assertEquals("ភ្លៀង", text(R.id.wordID));
     }
 
     @Test
@@ -142,6 +163,9 @@ public class WordViewTest {
         Context context = Device.fresh(); Device.installDictionary(context);
         open(CUT);
         assertTrue(share().matches(CUT + " កិរិយាសព្ទ\\s+ធ្វើឲ្យដាច់.*\\s+គាត់កាត់.*\\s*"));
+        //after a look-up, the word shown
+        lookUp();
+        assertTrue(share().matches(KNIFE + " នាមសព្ទ\\s+ឧបករណ៍មានមុខមុត.*\\s+ម្ដាយយកកាំបិត.*\\s*"));
     }
 
     @Test

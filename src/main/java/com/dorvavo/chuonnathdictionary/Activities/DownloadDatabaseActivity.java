@@ -159,11 +159,11 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
         localFileUri = Uri.parse(dir + "/" + DatabaseHelper.databaseName + ".zip");
         //Add Download Request
         com.thin.downloadmanager.DownloadRequest request = new com.thin.downloadmanager.DownloadRequest(downloadUri);
-        downloadManager.add(request);
         request.setRetryPolicy(backoffRetryPolicy);
         request.setDestinationURI(localFileUri);
         request.setDownloadContext("Download Dictionary Data");
         request.setStatusListener(downloadListener);
+        downloadManager.add(request);
     }
     class DownloadListener implements com.thin.downloadmanager.DownloadStatusListenerV1 {
 
@@ -200,6 +200,9 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
             }catch (Exception e){
                 e.printStackTrace();
                 Log.i(TAG, "onDownloadComplete: can't convert database");
+                retryButton.setVisibility(View.VISIBLE);
+                statusText.setText(getString(R.string.no_internet_warning));
+                return;
             }
             //GO TO MAIN ACTIVITY
             PreferenceManager.getDefaultSharedPreferences(DownloadDatabaseActivity.this).edit().putBoolean("isDownloaded",true).apply();
@@ -296,6 +299,8 @@ public class DownloadDatabaseActivity extends AppCompatActivity {
                             startDownload();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            statusText.setText(R.string.no_internet_warning);
+                            retryButton.setVisibility(View.VISIBLE);
                         }
                         requestQueue.stop();
                     }

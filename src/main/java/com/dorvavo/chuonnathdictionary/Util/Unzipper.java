@@ -21,7 +21,7 @@ public class Unzipper {
 
     public Unzipper(Context context, File zipFile) {
         this.zipFile=zipFile;
-        createDirectory("");
+        createDirectory(outputDir);
     }
 
     private void createDirectory(String dir) {
@@ -49,38 +49,38 @@ public class Unzipper {
                 fin = new FileInputStream(zipFile);
                 Log.i("UNZIPUTIL", "unzip: _zipFile" + zipFile.getPath());
             }
-            ZipInputStream zin = new ZipInputStream(fin);
-            ZipEntry ze = null;
-            while ((ze = zin.getNextEntry()) != null) {
-                Log.v("UNZIPUTIL", "Unzipping " + ze.getName());
+            try (ZipInputStream zin = new ZipInputStream(fin)) {
+                ZipEntry ze = null;
+                while ((ze = zin.getNextEntry()) != null) {
+                    Log.v("UNZIPUTIL", "Unzipping " + ze.getName());
 
-                if(!isInsideOutputDir(new File(outputDir, ze.getName()))) {
-                    Log.w("UNZIPUTIL", "Skipping entry outside output directory: " + ze.getName());
-                    continue;
-                }
-
-                if(ze.isDirectory()) {
-                    createDirectory(outputDir + ze.getName());
-                    Log.i("UNZIPUTIL","UNZIP UTIL: checking if " + outputDir+ze.getName() + " IS DIRECTORY");
-                } else {
-                    File toWrite = new File(outputDir,ze.getName());
-                    FileOutputStream fout = new FileOutputStream(toWrite);
-                    Log.i("UNZIPUTIL","unzip: call JAVA FIle to write into" + outputDir+ze.getName());
-                    // reading and writing
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int size;
-                    while ((size = zin.read(buffer)) != -1) {
-                        baos.write(buffer, 0, size);
-                        byte[] zippedData = baos.toByteArray();
-                        fout.write(zippedData);
-                        baos.reset();
+                    if(!isInsideOutputDir(new File(outputDir, ze.getName()))) {
+                        Log.w("UNZIPUTIL", "Skipping entry outside output directory: " + ze.getName());
+                        continue;
                     }
-                    fout.close();
-                    zin.closeEntry();
+
+                    if(ze.isDirectory()) {
+                        createDirectory(outputDir + ze.getName());
+                        Log.i("UNZIPUTIL","UNZIP UTIL: checking if " + outputDir+ze.getName() + " IS DIRECTORY");
+                    } else {
+                        File toWrite = new File(outputDir,ze.getName());
+                        try (FileOutputStream fout = new FileOutputStream(toWrite)) {
+                            Log.i("UNZIPUTIL","unzip: call JAVA FIle to write into" + outputDir+ze.getName());
+                            // reading and writing
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[1024];
+                            int size;
+                            while ((size = zin.read(buffer)) != -1) {
+                                baos.write(buffer, 0, size);
+                                byte[] zippedData = baos.toByteArray();
+                                fout.write(zippedData);
+                                baos.reset();
+                            }
+                        }
+                        zin.closeEntry();
+                    }
                 }
             }
-            zin.close();
             Log.i("UNZIPUTIL","Finished unzip");
         } catch (Exception e) {
             Log.e("UNZIPUTIL", "Unzip Error", e);

@@ -69,18 +69,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }catch (Exception e){
             e.printStackTrace();
             Log.i(logTag, "ConvertNormalToSQLCipheredDB: encrypt failed");
+            throw e;
         } finally {
             if (db != null && db.isOpen())
                 db.close();
-            dbUnencrypted.delete();
         }
+        dbUnencrypted.delete();
     }
 
     public boolean checkDatabase() {
         Log.i(logTag,"checkDataBase: CHECKING DATABASES");
         SQLiteDatabase checkDB = null;
         try {
-            String tempDatabasePath = context.getFilesDir().getPath() + databasesDir + databaseName;
+            String tempDatabasePath = context.getDatabasePath(databaseName).getPath();
             checkDB = SQLiteDatabase.openDatabase(tempDatabasePath, "DATABASE_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
             Log.i(logTag,"checkDataBase: find database in" + tempDatabasePath + "tempDB Exist at" + checkDB.getPath());
         } catch (SQLiteException e) {
@@ -116,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             InputStream myInput = context.getAssets().open(databaseName);
             context.getFilesDir().getAbsolutePath();
             Log.i(logTag, "copyDataBase: DB_PATH WHEN COPYING DATABASE");
-            String outFileName = databasesDir + databaseName;
+            String outFileName = context.getDatabasePath(databaseName).getPath();
             Log.i(logTag, "copyDataBase: outputing destination: " + outFileName);
             OutputStream myOutput = new FileOutputStream(outFileName);
 

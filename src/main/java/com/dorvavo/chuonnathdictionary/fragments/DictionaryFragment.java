@@ -181,8 +181,7 @@ public class DictionaryFragment extends Fragment {
             pronunciationText.setText(pronunciationLabel);
             definitionText.setTextIsSelectable(true);
 
-            // A word already in backStack keeps its first position, which also stops goBack from
-            // re-pushing the word it returns to.
+            // A word already in backStack keeps its first position.
             if(!backStack.contains(word))
                 backStack.add(word);
 
@@ -432,8 +431,9 @@ public class DictionaryFragment extends Fragment {
     }
 
     /**
-     * Pops the current word and shows the one under it, stopping when the top is initialWord; at
-     * the stop the activity finishes in single-pane mode and a toast shows in two-pane mode.
+     * Pops the current word and shows the one under it, stopping when the top is initialWord or
+     * the only entry; at the stop the activity finishes in single-pane mode and a toast shows in
+     * two-pane mode.
      */
     private void goBack(){
         emptyText.setVisibility(View.GONE);
@@ -451,12 +451,12 @@ public class DictionaryFragment extends Fragment {
                     Toast.makeText(g(), "Empty", Toast.LENGTH_SHORT).show();
                 else
                     g().finish();
-            } else if(!backStack.get(backStack.size() - 1).equals(initialWord)){
+            } else if(backStack.size() > 1 && !backStack.get(backStack.size() - 1).equals(initialWord)){
 
                 String word = backStack.get(backStack.size() - 1);
-                backStack.remove(backStack.get(backStack.size() - 1));
-                // The word shown here is already in backStack, so showWord does not push it again.
-                showWord(backStack.get(backStack.size() - 1));
+                backStack.remove(backStack.size() - 1);
+                // The word shown here is taken off backStack too, as showWord pushes it again.
+                definitionHtml = showWord(backStack.remove(backStack.size() - 1));
             } else {
                 Log.i("DICTIONARYFRAGMENT", "getBackstack: backstack is smaller then 0 and is empty quiting");
                 if(!MainActivity.isTwoPane)
@@ -532,7 +532,7 @@ public class DictionaryFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                String shareText = currentWord + " " + definitionHtml;
+                String shareText = lastWord + " " + definitionHtml;
                 // Converting through Html.fromHtml drops the markup so the shared text is plain.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareText).toString());
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.share_label)));
@@ -596,7 +596,7 @@ public class DictionaryFragment extends Fragment {
         bookmarkButton = appView.findViewById(R.id.bookmark_btn);
         reportButton = appView.findViewById(R.id.report_btn);
         scrollView = appView.findViewById(R.id.svText);
-        // The first rendered HTML is kept for the share button.
+        // The rendered HTML of the word shown is kept for the share button.
         definitionHtml = showWord(currentWord);
 
         return appView;
@@ -645,7 +645,7 @@ public class DictionaryFragment extends Fragment {
                     definitionText.setText("");
                     // Looks up the selected text as a new word, adding it to backStack if it has
                     // entries.
-                    showWord(spn.subSequence(startPos, endPos).toString());
+                    definitionHtml = showWord(spn.subSequence(startPos, endPos).toString());
                     return true;
                 default:
                     if (actionMode != null) {
@@ -717,8 +717,7 @@ public class DictionaryFragment extends Fragment {
 
         try {
             cursor = database.rawQuery("SELECT definition FROM synset where id=?", new String[]{synsetId});
-            cursor.moveToFirst();
-
+            if (cursor.moveToFirst())
             do{
                 definitions.add(cursor.getString(0));
             } while(cursor.moveToNext() );
@@ -743,8 +742,7 @@ public class DictionaryFragment extends Fragment {
 
         try {
             cursor = database.rawQuery("SELECT example FROM statement where synsetId=?", new String[]{synsetId});
-            cursor.moveToFirst();
-
+            if (cursor.moveToFirst())
             do{
                 examples.add(cursor.getString(0));
             } while(cursor.moveToNext() );
@@ -775,8 +773,7 @@ public class DictionaryFragment extends Fragment {
             cursor = database.rawQuery("SELECT synsetid FROM sense where lexicalEntryId=? ORDER BY LENGTH(id), id", new String[]{lexicalEntryId});
             if (cursor == null)
                 return null;
-            cursor.moveToFirst();
-
+            if (cursor.moveToFirst())
             do{
                 synsets.add(cursor.getString(0));
             } while(cursor.moveToNext() );

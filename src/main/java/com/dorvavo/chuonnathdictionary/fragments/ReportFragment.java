@@ -172,6 +172,10 @@ public class ReportFragment extends Fragment {
         com.android.volley.toolbox.StringRequest reportRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    queue.stop();
+                    return;
+                }
                 Bundle args = new Bundle();
                 args.putInt("mode", 3);
                 args.putString("word", reportWord);
@@ -186,7 +190,8 @@ public class ReportFragment extends Fragment {
                 error.printStackTrace();
                 queue.stop();
                 Log.d("ContentValues", "onErrorResponse: " + error);
-                Toast.makeText(ReportFragment.this.getActivity(), "មិន\u200bអាច\u200bភ្ជាប់\u200bទៅ\u200b Internet បាន", Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(ReportFragment.this.getActivity(), "មិន\u200bអាច\u200bភ្ជាប់\u200bទៅ\u200b Internet បាន", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -34,16 +34,14 @@ public class VersionFragment extends Fragment {
     private void showVersion() {
         try {
             String version = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
-            // Each non-dot character is converted and followed by a dot, except the last one
+            // Each digit is converted and each dot kept
             StringBuilder stringBuilder=new StringBuilder();
             for (int i=0;i<version.length();i++){
                 String text;
                 if (version.charAt(i)=='.')
-                    text="";
+                    text=".";
                 else {
                     text=DigitConverter.toKhmerDigits(""+version.charAt(i));
-                    if (i!=version.length()-1)
-                        text=text+".";
                 }
                 stringBuilder.append(text);
             }
