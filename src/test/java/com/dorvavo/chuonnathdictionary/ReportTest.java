@@ -80,8 +80,8 @@ public class ReportTest {
         assertEquals("sok@mail.kh", prefs.getString("useremail", ""));
     }
 
-    @Test
-    public void reportIsPostedAndConfirmed() throws Exception {
+    /** Sends a report with a fresh comment, name and email set and the network on; returns the comment. */
+    private String sendNamedReport() throws Exception {
         Context context = Device.fresh();
         Device.installDictionary(context);
         context.getSharedPreferences("MYPREFERENCE", 0).edit()
@@ -91,6 +91,12 @@ public class ReportTest {
         String comment = COMMENT + " " + System.nanoTime();
         openReport(context);
         send(comment);
+        return comment;
+    }
+
+    @Test
+    public void reportIsPostedAndConfirmed() throws Exception {
+        String comment = sendNamedReport();
         assertTrue(Device.idleUntil(() -> dialog() instanceof ErrorDialogFragment
                 && dialog().getArguments().getInt("mode") == 3 && WORD.equals(dialog().getArguments().getString("word")), 30000));
         assertTrue(Files.readAllLines(new File(Device.STUBS, "feedback.log").toPath()).stream()
@@ -99,15 +105,7 @@ public class ReportTest {
 
     @Test
     public void leavingBeforeTheReplyIsSafe() throws Exception {
-        Context context = Device.fresh();
-        Device.installDictionary(context);
-        context.getSharedPreferences("MYPREFERENCE", 0).edit()
-                .putString("username", "Sok").putString("useremail", "sok@mail.kh").apply();
-        Device.startServer();
-        Device.network(true);
-        String comment = COMMENT + " " + System.nanoTime();
-        openReport(context);
-        send(comment);
+        String comment = sendNamedReport();
         detail.onBackPressed();
         File log = new File(Device.STUBS, "feedback.log");
         assertTrue(Device.idleUntil(() -> Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains(comment)), 30000));

@@ -172,17 +172,15 @@ public class ReportFragment extends Fragment {
         com.android.volley.toolbox.StringRequest reportRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (!isAdded()) {
-                    queue.stop();
+                queue.stop();
+                if (!isAdded())
                     return;
-                }
                 Bundle args = new Bundle();
                 args.putInt("mode", 3);
                 args.putString("word", reportWord);
                 ErrorDialogFragment dialog = new ErrorDialogFragment();
                 dialog.setArguments(args);
                 dialog.show(ReportFragment.this.getChildFragmentManager(), "error_dialog");
-                queue.stop();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
