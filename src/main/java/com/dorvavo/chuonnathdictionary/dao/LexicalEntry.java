@@ -55,20 +55,20 @@ public class LexicalEntry {
 
         // An SQLException is printed and swallowed, so the caller gets the entries read so far,
         // possibly none, rather than an exception.
+        Cursor cursor = null;
         try {
             //create a cursor
-            Cursor cursor = db.rawQuery("SELECT id, writtenForm, partOfSpeech FROM lexicalentry GROUP BY writtenForm ORDER BY cast(id as int) ASC",
+            cursor = db.rawQuery("SELECT id, writtenForm, partOfSpeech FROM lexicalentry GROUP BY writtenForm ORDER BY cast(id as int) ASC",
                     null);
 
             //return null if the query returns nothing
             if (cursor == null) return null;
 
             //query to fetch data
-            cursor.moveToFirst();
             // Columns are read by position, so this order must match the SELECT list: id,
             // writtenForm, partOfSpeech. GROUP BY keeps one row per spelling, and the int cast
             // sorts ids numerically, so "10" comes after "9".
-            do {
+            if (cursor.moveToFirst()) do {
                 //create an instance of the entry object
                 dicEntry = new LexicalEntry();
 
@@ -81,11 +81,12 @@ public class LexicalEntry {
                 dictionarys.add(dicEntry);
 
             } while (cursor.moveToNext());
-
-            //close the cursor
-            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            //close the cursor
+            if (cursor != null)
+                cursor.close();
         }
 
         db.close();

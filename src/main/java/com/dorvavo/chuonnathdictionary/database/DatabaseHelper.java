@@ -112,14 +112,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void copyDatabase() {
         Log.i(logTag, "copyDataBase: ATEMPT TO COPY DATABASE...");
 
-        try {
+        String outFileName = context.getDatabasePath(databaseName).getPath();
+        try (InputStream myInput = context.getAssets().open(databaseName);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-            InputStream myInput = context.getAssets().open(databaseName);
             context.getFilesDir().getAbsolutePath();
             Log.i(logTag, "copyDataBase: DB_PATH WHEN COPYING DATABASE");
-            String outFileName = context.getDatabasePath(databaseName).getPath();
             Log.i(logTag, "copyDataBase: outputing destination: " + outFileName);
-            OutputStream myOutput = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -128,8 +127,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
             Log.i(logTag, "copyDataBase: complete");
 
         } catch (Exception e) {
