@@ -47,7 +47,7 @@ public class AboutFragment extends Fragment {
         if (MainActivity.isTwoPane) {
             //get the action bar
             AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
-            // This branch relies on the host being a c_2 and on the returned view holding
+            // This branch relies on the host being an AppCompatActivity and on the returned view holding
             // R.id.titlebar. Otherwise the cast fails or titleView is null when setText runs.
             View actionBarView = appCompatActivity.getSupportActionBar().getCustomView();
 

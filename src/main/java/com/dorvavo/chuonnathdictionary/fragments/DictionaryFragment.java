@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
@@ -88,11 +87,6 @@ public class DictionaryFragment extends Fragment {
         return fragment;
     }
 
-    // The host activity, under the short name that the calls in this class use.
-    private FragmentActivity g() {
-        return getActivity();
-    }
-
     public String showWord (String word){
         String content = "";
         // An empty preference falls back to the seed value, so no word matches and the plain icon
@@ -102,9 +96,9 @@ public class DictionaryFragment extends Fragment {
             // Any word other than the one this fragment opened with gets the highlighted back
             // icon.
             if (!currentWord.equals(word))
-                backButton.setImageDrawable(g().getDrawable(R.drawable.back_selected));
+                backButton.setImageDrawable(getActivity().getDrawable(R.drawable.back_selected));
             else
-                backButton.setImageDrawable(g().getDrawable(R.drawable.back));
+                backButton.setImageDrawable(getActivity().getDrawable(R.drawable.back));
 
         }else {
             if (!currentWord.equals(word))
@@ -113,7 +107,7 @@ public class DictionaryFragment extends Fragment {
                 backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.back));
         }
 
-        List<LexicalEntry> definitionList = LexicalEntry.searchByWrittenForm(g().getApplicationContext(), word);
+        List<LexicalEntry> definitionList = LexicalEntry.searchByWrittenForm(getActivity().getApplicationContext(), word);
         definitionText = rootView.findViewById(R.id.dictionary);
         wordIdText = rootView.findViewById(R.id.wordID);
         pronunciationText = rootView.findViewById(R.id.wordPronun);
@@ -201,7 +195,7 @@ public class DictionaryFragment extends Fragment {
      * work while it is open, up to the close below.
      */
     private String buildDefinitionHtml(List<LexicalEntry> definitionList, String content) {
-        dbHelper = new DatabaseHelper(Objects.requireNonNull(g()).getApplicationContext());
+        dbHelper = new DatabaseHelper(Objects.requireNonNull(getActivity()).getApplicationContext());
         database = dbHelper.getWritableDatabase("OPTIMISCHUONNATHDICDATABASE");
         for(LexicalEntry x: definitionList) {
             String header = expandAbbreviation(x.partOfSpeech);
@@ -252,14 +246,14 @@ public class DictionaryFragment extends Fragment {
      * a "$" on both sides and "$word$" matches only the whole word.
      */
     private void updateBookmarkIcon(String nullString, String target) {
-        bookmarks = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).getString("bookmark", nullString);
+        bookmarks = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).getString("bookmark", nullString);
 
         // Context.getDrawable exists only from API 21, hence the version split.
         if (Build.VERSION.SDK_INT >= 21) {
             if (bookmarks.contains(target))
-                bookmarkButton.setImageDrawable(g().getDrawable(R.drawable.bookmar_s));
+                bookmarkButton.setImageDrawable(getActivity().getDrawable(R.drawable.bookmar_s));
             else
-                bookmarkButton.setImageDrawable(g().getDrawable(R.drawable.bookmar));
+                bookmarkButton.setImageDrawable(getActivity().getDrawable(R.drawable.bookmar));
 
         } else {
             if (bookmarks.contains(target))
@@ -286,8 +280,8 @@ public class DictionaryFragment extends Fragment {
      */
     private void toggleBookmark(String currentWord) {
         SharedPreferences.Editor editor;
-        editor = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
-        bookmarks = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).getString("bookmark", "STRING EMPTY$");
+        editor = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
+        bookmarks = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).getString("bookmark", "STRING EMPTY$");
 
         bookmarkItems = new ArrayList<>();
         // "$" is a regex metacharacter, hence the escaped split; the seed token is dropped from
@@ -307,7 +301,7 @@ public class DictionaryFragment extends Fragment {
                     bookmarks = bookmarks + currentWord + "$";
                 else
                     bookmarks = currentWord + "$";
-                Toast.makeText(g(), "\u1785\u1784\u200b\u1785\u17b6\u17c6\u200b", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "\u1785\u1784\u200b\u1785\u17b6\u17c6\u200b", Toast.LENGTH_SHORT).show();
 
             } else{
                 currentWord = "$" + currentWord + "$";
@@ -317,11 +311,11 @@ public class DictionaryFragment extends Fragment {
                         .replace(currentWord, "$");
 
                 if (Build.VERSION.SDK_INT >= 21)
-                    bookmarkButton.setImageDrawable(g().getDrawable(R.drawable.bookmar));
+                    bookmarkButton.setImageDrawable(getActivity().getDrawable(R.drawable.bookmar));
                 else
                     bookmarkButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bookmar));
 
-                Toast.makeText(g(), "\u179b\u17bb\u1794\u200b\u1785\u17c1\u1789\u200b\u1796\u17b8\u200b\u1796\u17b6\u1780\u17d2\u1799\u200b\u1785\u1784\u200b\u1785\u17b6\u17c6\u200b", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "\u179b\u17bb\u1794\u200b\u1785\u17c1\u1789\u200b\u1796\u17b8\u200b\u1796\u17b6\u1780\u17d2\u1799\u200b\u1785\u1784\u200b\u1785\u17b6\u17c6\u200b", Toast.LENGTH_SHORT).show();
             }
             editor.putString("bookmark", bookmarks);
         }
@@ -351,10 +345,10 @@ public class DictionaryFragment extends Fragment {
      */
     private void addToHistory(String currentWord) {
         SharedPreferences.Editor editor;
-        editor = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
-        history = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).getString("history", "STRING EMPTY$");
+        editor = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
+        history = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).getString("history", "STRING EMPTY$");
 
-        Log.i(g().getClass().getSimpleName(), "AddedHistory: " + history);
+        Log.i(getActivity().getClass().getSimpleName(), "AddedHistory: " + history);
 
         if(!history.contains("$" + currentWord + "$"))
             history = history + currentWord + "$";
@@ -442,15 +436,15 @@ public class DictionaryFragment extends Fragment {
             wordIdText.setVisibility(View.VISIBLE);
             definitionText.setVisibility(View.VISIBLE);
 
-            Log.i(g().getClass().getSimpleName(), "getBackstack: before: " + backStack.toString());
+            Log.i(getActivity().getClass().getSimpleName(), "getBackstack: before: " + backStack.toString());
             Log.i("DICTIONARYFRAGMENT", "getBackstack: backstack size is " + backStack.size());
 
             if(backStack.isEmpty() || backStack == null){
                 Log.i("DICTIONARYFRAGMENT", "getBackstack: backstack is smaller then 0 and is empty quiting");
                 if(MainActivity.isTwoPane)
-                    Toast.makeText(g(), "Empty", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
                 else
-                    g().finish();
+                    getActivity().finish();
             } else if(backStack.size() > 1 && !backStack.get(backStack.size() - 1).equals(initialWord)){
 
                 String word = backStack.get(backStack.size() - 1);
@@ -460,30 +454,30 @@ public class DictionaryFragment extends Fragment {
             } else {
                 Log.i("DICTIONARYFRAGMENT", "getBackstack: backstack is smaller then 0 and is empty quiting");
                 if(!MainActivity.isTwoPane)
-                    g().finish();
+                    getActivity().finish();
                 else {
-                    Toast.makeText(g(), "\u1798\u17b7\u1793\u200b\u1798\u17b6\u1793\u200b\u1796\u17b6\u1780\u17d2\u1799\u200b\u1798\u17bb\u1793\u1791\u17c1", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "\u1798\u17b7\u1793\u200b\u1798\u17b6\u1793\u200b\u1796\u17b6\u1780\u17d2\u1799\u200b\u1798\u17bb\u1793\u1791\u17c1", Toast.LENGTH_SHORT).show();
                 }
             }
 
-            Log.i(g().getClass().getSimpleName(), "getBackstack: search for: " + backStack.get(backStack.size() - 1));
+            Log.i(getActivity().getClass().getSimpleName(), "getBackstack: search for: " + backStack.get(backStack.size() - 1));
         }
         else {
             Log.i("DICTIONARYFRAGMENT", "getBackstack: is empty");
             if(!MainActivity.isTwoPane)
-                g().finish();
+                getActivity().finish();
             else {
-                Toast.makeText(g(), "Empty", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
-     * a0 renders currentWord, so the argument has to be read before it runs; a missing "word"
+     * onCreateView renders currentWord, so the argument has to be read before it runs; a missing "word"
      * falls back to "ក".
      */
     private void readWordArgument() {
-        g().getIntent();
+        getActivity().getIntent();
         Bundle bundle = getArguments();
         if(bundle.containsKey("word"))
             currentWord = bundle.getString("word");
@@ -496,7 +490,7 @@ public class DictionaryFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // These listeners use the view fields assigned in a0, so those must be set before this
+        // These listeners use the view fields assigned in onCreateView, so those must be set before this
         // runs.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +507,7 @@ public class DictionaryFragment extends Fragment {
                     return;
 
                 if (Build.VERSION.SDK_INT >= 21) {
-                    bookmarkButton.setImageDrawable(g().getDrawable(R.drawable.bookmar_s));
+                    bookmarkButton.setImageDrawable(getActivity().getDrawable(R.drawable.bookmar_s));
                 } else {
                     bookmarkButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bookmar_s));
                 }
@@ -521,7 +515,7 @@ public class DictionaryFragment extends Fragment {
                 toggleBookmark(lastWord);
 
                 if(MainActivity.isTwoPane)
-                    ((Refreshable)g()).refresh();
+                    ((Refreshable)getActivity()).refresh();
 
             }
         });
@@ -549,7 +543,7 @@ public class DictionaryFragment extends Fragment {
         definitionText.setTextIsSelectable(true);
         definitionText.setCustomSelectionActionModeCallback(actionModeCallback);
 
-        SharedPreferences sharedPreferences = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
         // Defaults match the field initialisers: 16 for definition and pronunciation, 22 for the
         // word id.
         definitionText.setTextSize(sharedPreferences.getInt(defKey, 16));
@@ -567,13 +561,13 @@ public class DictionaryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        SharedPreferences sharedPreferences = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
 
         idSize = sharedPreferences.getInt(idKey, 22);
         definitionSize = sharedPreferences.getInt(defKey, 16);
         pronounSize = sharedPreferences.getInt(pronounKey, 16);
         sizeLevel = sharedPreferences.getInt(currKey, 5);
-        // Sizes and the word are read here because a0 uses them when it builds the view.
+        // Sizes and the word are read here because onCreateView uses them when it builds the view.
         readWordArgument();
     }
 
@@ -636,7 +630,7 @@ public class DictionaryFragment extends Fragment {
                 case R.id.copy:
                     spn.setSpan(new StyleSpan(0), startPos, endPos, 1);
                     ClipboardManager clipboard = (ClipboardManager)
-                            g().getSystemService(Context.CLIPBOARD_SERVICE);
+                            getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(spn.subSequence(startPos, endPos).toString());
                     mode.finish(); // Action picked, so close the CAB
                     return true;
@@ -664,7 +658,7 @@ public class DictionaryFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        SharedPreferences.Editor editor = g().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE).edit();
 
         // Size level runs 1 to 10, default 5, each step moving all three sizes by 2; level 10
         // gives id 32 and definition 26, level 1 gives id 14 and definition 8.
