@@ -1,6 +1,7 @@
 package com.dorvavo.chuonnathdictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
@@ -57,6 +62,27 @@ public class FirstStartTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isDownloaded", false));
         assertTrue(context.getSharedPreferences("MYPREFERENCE", 0).getBoolean("isEncrypted", false));
         assertEquals(15, LexicalEntry.searchPage(context, "ក", "ក", null, new com.dorvavo.chuonnathdictionary.database.DatabaseHelper(context).getWritableDatabase(""), 1).size());
+    }
+
+    @Test
+    public void downloadWithoutTheDictionaryShowsRetry() throws Exception {
+        //a page where the archive should be, as a server under maintenance answers
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>maintenance</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        DatabaseHelper.localhostUrl = "http://localhost:" + page.getAddress().getPort() + "/data.sqlite.zip";
+        Device.network(true);
+        DownloadDatabaseActivity activity = startDownloadScreen().get();
+        View retry = activity.findViewById(R.id.retry_btn);
+        assertTrue(Device.idleUntil(() -> retry.getVisibility() == View.VISIBLE || activity.isFinishing(), 60000));
+        page.stop(0);
+        assertFalse(activity.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isDownloaded", false));
     }
 
     @Test

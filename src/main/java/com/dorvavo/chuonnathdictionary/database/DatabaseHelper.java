@@ -12,6 +12,7 @@ import com.dorvavo.chuonnathdictionary.Util.FileCopier;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,12 +44,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         initialize();
     }
 
-    public static void convertToEncrypted(Context context,String startingfile,String endingfile,String password,String fullPath){
+    public static void convertToEncrypted(Context context,String startingfile,String endingfile,String password,String fullPath) throws FileNotFoundException {
         Log.i(logTag, "ConvertNormalToSQLCipheredDB: PARAMETERS: STARTINGFILE: " + startingfile + " , ENDINGFILE: " + endingfile + " , FILEPATH: " + fullPath);
         File dbUnencrypted = context.getDatabasePath(startingfile);
         if(!dbUnencrypted.exists()){
             Log.i(logTag, "ConvertNormalToSQLCipheredDB: starting file not found(" + startingfile + ")");
-            return;
+            throw new FileNotFoundException(startingfile);
         }
         File dbEncrypted = context.getDatabasePath(endingfile);
         dbEncrypted.delete();
