@@ -26,11 +26,13 @@ public class ReportTest {
     static final String WORD = "កម្ពុជា";
     static final String COMMENT = "One meaning of this word is missing";
     private DetailActivity detail;
+    private org.robolectric.android.controller.ActivityController<DetailActivity> controller;
     private ReportFragment report;
 
     private void openReport(Context context) {
-        detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(context, DetailActivity.class).putExtra("word", WORD)).setup().get();
+        controller = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(context, DetailActivity.class).putExtra("word", WORD)).setup();
+        detail = controller.get();
         detail.findViewById(R.id.report_btn).performClick();
         idle();
         report = (ReportFragment) detail.getSupportFragmentManager().findFragmentByTag("report");
@@ -112,6 +114,18 @@ public class ReportTest {
         //the reply comes to a report screen that is gone
         Device.idleUntil(() -> false, 2000);
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof DictionaryFragment);
+    }
+
+    @Test
+    public void replyWhileAwayIsShownOnReturn() throws Exception {
+        String comment = sendNamedReport();
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        File log = new File(Device.STUBS, "feedback.log");
+        assertTrue(Device.idleUntil(() -> Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains(comment)), 30000));
+        Device.idleUntil(() -> false, 2000);
+        controller.restart().resume();
+        assertTrue(Device.idleUntil(() -> dialog() instanceof ErrorDialogFragment
+                && ((ErrorDialogFragment) dialog()).getDialog().isShowing(), 5000));
     }
 
     @Test

@@ -180,7 +180,8 @@ public class ReportFragment extends Fragment {
                 args.putString("word", reportWord);
                 ErrorDialogFragment dialog = new ErrorDialogFragment();
                 dialog.setArguments(args);
-                dialog.show(ReportFragment.this.getChildFragmentManager(), "error_dialog");
+                // A reply that comes while the screen is stopped is shown when it returns.
+                ReportFragment.this.getChildFragmentManager().beginTransaction().add(dialog, "error_dialog").commitAllowingStateLoss();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
