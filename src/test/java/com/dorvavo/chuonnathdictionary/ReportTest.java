@@ -96,6 +96,13 @@ public class ReportTest {
         return comment;
     }
 
+    /** Waits until the server has logged the report, then lets its reply reach the app. */
+    private void awaitReply(String comment) throws Exception {
+        File log = new File(Device.STUBS, "feedback.log");
+        assertTrue(Device.idleUntil(() -> Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains(comment)), 30000));
+        Device.idleUntil(() -> false, 2000);
+    }
+
     @Test
     public void reportIsPostedAndConfirmed() throws Exception {
         String comment = sendNamedReport();
@@ -109,10 +116,8 @@ public class ReportTest {
     public void leavingBeforeTheReplyIsSafe() throws Exception {
         String comment = sendNamedReport();
         detail.onBackPressed();
-        File log = new File(Device.STUBS, "feedback.log");
-        assertTrue(Device.idleUntil(() -> Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains(comment)), 30000));
         //the reply comes to a report screen that is gone
-        Device.idleUntil(() -> false, 2000);
+        awaitReply(comment);
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof DictionaryFragment);
     }
 
@@ -120,9 +125,7 @@ public class ReportTest {
     public void replyWhileAwayIsShownOnReturn() throws Exception {
         String comment = sendNamedReport();
         controller.pause().saveInstanceState(new android.os.Bundle()).stop();
-        File log = new File(Device.STUBS, "feedback.log");
-        assertTrue(Device.idleUntil(() -> Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains(comment)), 30000));
-        Device.idleUntil(() -> false, 2000);
+        awaitReply(comment);
         controller.restart().resume();
         assertTrue(Device.idleUntil(() -> dialog() instanceof ErrorDialogFragment
                 && ((ErrorDialogFragment) dialog()).getDialog().isShowing(), 5000));
