@@ -37,7 +37,8 @@ public class StartApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).setClass(context, MainActivity.class);
         while (intent != null && screens < 5) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            if (!activity.isFinishing())
+            //a screen that showed content, even one whose fast download already ended it
+            if (((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0)
                 screenshot(activity);
             //the app goes on by itself (a download ends in a new screen) or stays
             Device.idleUntil(() -> activity.isFinishing(), 20000);
