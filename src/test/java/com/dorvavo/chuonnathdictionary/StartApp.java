@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorvavo.chuonnathdictionary.Activities.MainActivity;
 
@@ -38,7 +39,7 @@ public class StartApp {
         while (intent != null && screens < 5) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             //a screen that showed content, even one whose fast download already ended it
-            if (((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0)
+            if (((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0)
                 screenshot(activity);
             //the app goes on by itself (a download ends in a new screen) or stays
             Device.idleUntil(() -> activity.isFinishing(), 20000);
